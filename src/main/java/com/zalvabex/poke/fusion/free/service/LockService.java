@@ -95,6 +95,7 @@ public class LockService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        preview = intent.getBooleanExtra(CommonVL.CHECK_START, false);
         if (preview) {
             mview.setVisibility(View.VISIBLE);
         } else {

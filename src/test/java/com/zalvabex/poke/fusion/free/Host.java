@@ -26,19 +26,29 @@ import java.util.List;
  */
 public final class Host {
 
+    /** A new process: no service of an earlier run is left, and the media host knows the clips. */
+    public static void newProcess() {
+        LockService.lockService = null;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
+    /** Starts the manifest's launcher activity, then the services it asks for. */
     public static Activity launch() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
-        // A new test is a new process: a service of an earlier one is gone.
-        if (LockService.getInstance() != null && LockService.getInstance().getApplication() != app) {
-            LockService.lockService = null;
-        }
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> main = Class.forName(launcher.getComponent().getClassName())
-                .asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(main, launcher).setup().get();
+        Activity activity = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         startServices();
         return activity;
+    }
+
+    /** Starts the activity that the given one asked for last. */
+    public static Activity next(Activity from) throws ClassNotFoundException {
+        return start(shadowOf(from).getNextStartedActivityForResult().intent);
+    }
+
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Starts or re-starts LockService for each startService call the app made, as Android would. */

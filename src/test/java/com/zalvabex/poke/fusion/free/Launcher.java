@@ -22,6 +22,7 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        Host.newProcess();
         Activity activity = Host.launch();
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),

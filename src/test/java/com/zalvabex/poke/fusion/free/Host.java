@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.zalvabex.poke.fusion.free.object.ViewLock;
 import com.zalvabex.poke.fusion.free.service.LockService;
 
 import org.robolectric.Robolectric;
@@ -17,8 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.util.List;
 
 /**
  * The part Android plays for the app under Robolectric: it starts the manifest's launcher activity
@@ -69,7 +68,11 @@ public final class Host {
     public static View lockView() {
         WindowManager wm = (WindowManager) LockService.getInstance()
                 .getSystemService(Context.WINDOW_SERVICE);
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
-        return views.get(views.size() - 1);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (view instanceof ViewLock) {
+                return view;
+            }
+        }
+        return null;
     }
 }

@@ -1,21 +1,14 @@
 /*
- * Stand-in for one of the bundled ad library's click listeners: the ad service is not rebuilt, so
- * a click closes the activity it was given.
+ * Stand-in for the other click listener of the bundled ad library: like a, a click closes the
+ * activity it was given.
  */
 package com.lib.rose.hopeso;
 
 import android.app.Activity;
-import android.view.View;
 
-public class b implements View.OnClickListener {
-    private final Activity activity;
+public class b extends a {
 
     public b(Activity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onClick(View v) {
-        activity.finish();
+        super(activity);
     }
 }

@@ -23,7 +23,7 @@ public class MaskableFrameLayout extends FrameLayout {
     }
 
     public void setMask(int drawableRes) {
-        mask = getContext().getDrawable(drawableRes);
+        mask = getResources().getDrawable(drawableRes);
         invalidate();
     }
 

@@ -109,7 +109,7 @@ public class MainActivity extends Activity implements OnCheckedChangeListener,
 		rl_rate = (RelativeLayout) findViewById(R.id.rl_rate);
 		rl_select_sound = (RelativeLayout) findViewById(R.id.rl_select_sound);
 		rl_select_sound.setOnClickListener(this);
-		// onClick has no case for the switch IDs. Only the row clicks below change preferences.
+		// onClick hands a switch's own click to its row, so both change the same preference.
 		btn_lock_enable.setOnClickListener(this);
 		btn_lock_sound.setOnClickListener(this);
 		btn_time.setOnClickListener(this);
@@ -235,6 +235,7 @@ public class MainActivity extends Activity implements OnCheckedChangeListener,
 				public void onClick(View v) {
 					editor.putInt("rate", 1);
 					editor.commit();
+					dialog.dismiss();
 					launchMarket();
 					finish();
 				}
@@ -280,6 +281,15 @@ public class MainActivity extends Activity implements OnCheckedChangeListener,
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.btn_lock_enable:
+		case R.id.btn_pin_lock:
+		case R.id.btn_time:
+		case R.id.btn_lock_sound:
+			// The switch has already flipped itself: flip it back and let its row do the rest.
+			((SwitchButton) v).toggle();
+			if (((View) v.getParent()).isEnabled())
+				onClick((View) v.getParent());
+			break;
 		case R.id.rl_lock_enable:
 			// Turning the lock off also clears "check_pass", so the PIN stays off when the lock is
 			// turned on again.

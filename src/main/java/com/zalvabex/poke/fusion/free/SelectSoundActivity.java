@@ -37,6 +37,8 @@ public class SelectSoundActivity extends Activity {
         SoundAdapter adapter = new SoundAdapter(this, CommonVL.NAME_SOUND, new SoundAdapter.ClickSound() {
             @Override
             public void playsound(int pos) {
+                // The clip playing before is released, so each tap plays one clip alone.
+                if (player != null) player.release();
                 // Row 0 is "Random sound" and has no clip of its own. nextInt(7) returns 0..6, so
                 // only the first seven entries of sound can be picked.
                 if(pos == 0){
@@ -80,6 +82,12 @@ public class SelectSoundActivity extends Activity {
         });
         lv_sound.setAdapter(adapter);
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (player != null) player.release();
     }
 
     private void findViewById() {

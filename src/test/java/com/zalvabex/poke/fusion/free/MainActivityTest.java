@@ -65,7 +65,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void rowsFlipTheirSwitchAndKeyAndTheNextLaunchReadsThem() throws Exception {
+    public void rowsOrTheirSwitchesFlipTheKeyAndTheNextLaunchReadsThem() throws Exception {
         prefs.edit().putBoolean("check_pass", true).commit();
         Activity a = Host.launch();
         for (int row : new int[]{R.id.rl_lock_enable, R.id.rl_time, R.id.rl_lock_sound}) {
@@ -83,6 +83,14 @@ public class MainActivityTest {
         assertFalse(checked(a, R.id.btn_lock_sound));
         assertFalse(a.findViewById(R.id.rl_pin_lock).isEnabled());
         assertFalse(a.findViewById(R.id.rl_change_pin).isEnabled());
+
+        for (int tapped : new int[]{R.id.btn_lock_enable, R.id.btn_time, R.id.btn_lock_sound}) {
+            a.findViewById(tapped).performClick();
+            assertTrue(checked(a, tapped));
+        }
+        assertTrue(prefs.getBoolean("DATACHECK", false));
+        assertTrue(prefs.getBoolean("check_noti", false));
+        assertTrue(prefs.getBoolean("sound", false));
     }
 
     @Test

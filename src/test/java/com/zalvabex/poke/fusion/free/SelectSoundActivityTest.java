@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.zalvabex.poke.fusion.free.object.CommonVL;
 
 import org.junit.Before;
@@ -58,6 +60,9 @@ public class SelectSoundActivityTest {
         row(0).findViewById(R.id.img_play).performClick();
         int random = players.get(1).getSourceResId();
         assertTrue(Arrays.stream(CommonVL.sound, 0, 7).anyMatch(clip -> clip == random));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(picker);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
     }
 
     @Test

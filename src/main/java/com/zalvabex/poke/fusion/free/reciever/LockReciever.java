@@ -35,12 +35,14 @@ public class LockReciever extends BroadcastReceiver {
         // nothing.
         try {
             if (context != null) {
-                // Every broadcast registers a new call-state listener. isCalling changes only in
-                // its callbacks, which arrive asynchronously, so the check below sees whatever
-                // this instance last recorded.
-                callingListener = new MyPhoneStateCallingListener();
+                // Every broadcast registers a new call-state listener in place of this instance's
+                // last one. isCalling changes only in its callbacks, which arrive asynchronously,
+                // so the check below sees whatever this instance last recorded.
                 TelephonyManager telephony = (TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE);
+                if (callingListener != null)
+                    telephony.listen(callingListener, PhoneStateListener.LISTEN_NONE);
+                callingListener = new MyPhoneStateCallingListener();
                 telephony.listen(callingListener, PhoneStateListener.LISTEN_CALL_STATE);
 
                 if (intent.getAction().equalsIgnoreCase(

@@ -33,7 +33,7 @@ import com.zalvabex.poke.fusion.free.object.CommonVL;
 import com.zalvabex.poke.fusion.free.object.ViewLock;
 import com.zalvabex.poke.fusion.free.reciever.LockReciever;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Random;
@@ -125,6 +125,8 @@ public class LockService extends Service {
             intentFilter.addAction(Intent.ACTION_SCREEN_ON);
             intentFilter.addAction("android.intent.action.BOOT_COMPLETED");
             intentFilter.addAction("android.intent.action.QUICKBOOT_POWERON");
+            // Each show registers again, so the earlier registration goes first.
+            unregisterLockReciever();
             registerReceiver(lockReciever, intentFilter);
         }
     }
@@ -420,8 +422,9 @@ public class LockService extends Service {
                         .openInputStream(uri);
                 Drawable yourDrawable = Drawable.createFromStream(inputStream,
                         uri.toString());
+                inputStream.close();
                 img_background.setBackground(yourDrawable);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 Drawable yourDrawable = getResources().getDrawable(
                         ImageActivity.Image_BG[1]);
                 img_background.setBackground(yourDrawable);
@@ -448,9 +451,10 @@ public class LockService extends Service {
                         .openInputStream(uri);
                 Drawable yourDrawable = Drawable.createFromStream(inputStream,
                         uri.toString());
+                inputStream.close();
                 img_bg_lock.setBackground(yourDrawable);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 Drawable yourDrawable = getResources().getDrawable(
                         ImageActivity.Image_Lock_BG[1]);
                 img_bg_lock.setBackground(yourDrawable);
@@ -500,6 +504,7 @@ public class LockService extends Service {
     private MediaPlayer mPlayer;
 
     private void startSound() {
+        if (player != null) player.release();
         check_sound = sharedPreferences.getBoolean("sound", true);
         Log.e("check_sound", "" + check_sound);
         if (check_sound) {
@@ -600,10 +605,23 @@ public class LockService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(timeReceiver);
+        unregisterLockReciever();
+        if (player != null) player.release();
         if (myViewLock != null) {
             mview.setVisibility(View.GONE);
+            mWindow.removeView(mview);
             editor.putBoolean("BOOLEN_LOCK", true);
             editor.commit();
+        }
+        lockService = null;
+    }
+
+    private void unregisterLockReciever() {
+        try {
+            unregisterReceiver(lockReciever);
+        } catch (IllegalArgumentException e) {
+            // not registered yet, or the lock was off
         }
     }
 

@@ -31,7 +31,7 @@ public class SelectSoundActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_sound);
-        preferences = getSharedPreferences(CommonVL.DATANAME, 0);
+        preferences = getSharedPreferences(CommonVL.DATANAME, MODE_PRIVATE);
         editor = preferences.edit();
         findViewById();
         SoundAdapter adapter = new SoundAdapter(this, CommonVL.NAME_SOUND, new SoundAdapter.ClickSound() {

@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
@@ -181,7 +182,7 @@ public class LockService extends Service {
         registerReceiver(timeReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
 
 
-        sharedPreferences = getSharedPreferences("NAME_SHARED", 0);
+        sharedPreferences = getSharedPreferences("NAME_SHARED", MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         getWidthHieght();
@@ -410,7 +411,7 @@ public class LockService extends Service {
         mview.setVisibility(View.VISIBLE);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void setDataImageBackground() {
         Image_BG = sharedPreferences.getInt("Imagebackground",
                 ImageActivity.Image_BG[1]);
@@ -435,7 +436,7 @@ public class LockService extends Service {
         img_background.setEnabled(false);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void setDataImageWallpaper() {
         indexWallpaper = sharedPreferences.getInt("image_wallpaper",
                 ImageActivity.Image_Lock_BG[2]);

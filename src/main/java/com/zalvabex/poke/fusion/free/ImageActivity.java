@@ -214,8 +214,8 @@ public class ImageActivity extends Activity implements OnClickListener {
 	}
 
 	private void findViewById() {
-		tv_back = (TextView) findViewById(R.id.tv_back);
-		gv_image = (GridView) findViewById(R.id.gv_image);
+		tv_back = findViewById(R.id.tv_back);
+		gv_image = findViewById(R.id.gv_image);
 		tv_back.setOnClickListener(this);
 	}
 

@@ -102,12 +102,12 @@ public class MainActivity extends Activity implements OnCheckedChangeListener,
 	}
 
 	private void findViewById() {
-		btn_lock_enable = (SwitchButton) findViewById(R.id.btn_lock_enable);
-		btn_pin_lock = (SwitchButton) findViewById(R.id.btn_pin_lock);
-		btn_time = (SwitchButton) findViewById(R.id.btn_time);
-		btn_lock_sound = (SwitchButton) findViewById(R.id.btn_lock_sound);
-		rl_rate = (RelativeLayout) findViewById(R.id.rl_rate);
-		rl_select_sound = (RelativeLayout) findViewById(R.id.rl_select_sound);
+		btn_lock_enable = findViewById(R.id.btn_lock_enable);
+		btn_pin_lock = findViewById(R.id.btn_pin_lock);
+		btn_time = findViewById(R.id.btn_time);
+		btn_lock_sound = findViewById(R.id.btn_lock_sound);
+		rl_rate = findViewById(R.id.rl_rate);
+		rl_select_sound = findViewById(R.id.rl_select_sound);
 		rl_select_sound.setOnClickListener(this);
 		// onClick hands a switch's own click to its row, so both change the same preference.
 		btn_lock_enable.setOnClickListener(this);
@@ -115,14 +115,14 @@ public class MainActivity extends Activity implements OnCheckedChangeListener,
 		btn_time.setOnClickListener(this);
 		btn_pin_lock.setOnClickListener(this);
 
-		rl_lock_enable = (RelativeLayout) findViewById(R.id.rl_lock_enable);
-		rl_pin_lock = (RelativeLayout) findViewById(R.id.rl_pin_lock);
-		rl_change_pin = (RelativeLayout) findViewById(R.id.rl_change_pin);
-		rl_select_wallpaper = (RelativeLayout) findViewById(R.id.rl_select_wallpaper);
-		rl_background = (RelativeLayout) findViewById(R.id.rl_background);
-		rl_time = (RelativeLayout) findViewById(R.id.rl_time);
-		rl_lock_sound = (RelativeLayout) findViewById(R.id.rl_lock_sound);
-		rl_review = (RelativeLayout) findViewById(R.id.rl_review);
+		rl_lock_enable = findViewById(R.id.rl_lock_enable);
+		rl_pin_lock = findViewById(R.id.rl_pin_lock);
+		rl_change_pin = findViewById(R.id.rl_change_pin);
+		rl_select_wallpaper = findViewById(R.id.rl_select_wallpaper);
+		rl_background = findViewById(R.id.rl_background);
+		rl_time = findViewById(R.id.rl_time);
+		rl_lock_sound = findViewById(R.id.rl_lock_sound);
+		rl_review = findViewById(R.id.rl_review);
 		rl_review.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -169,10 +169,10 @@ public class MainActivity extends Activity implements OnCheckedChangeListener,
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.layout_chang_pin);
 			dialog.setCancelable(false);
-			final EditText ed_pass = (EditText) dialog
+			final EditText ed_pass = dialog
 					.findViewById(R.id.ed_pass);
-			TextView tv_cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
-			TextView tv_done = (TextView) dialog.findViewById(R.id.tv_done);
+			TextView tv_cancel = dialog.findViewById(R.id.tv_cancel);
+			TextView tv_done = dialog.findViewById(R.id.tv_done);
 			tv_cancel.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -229,7 +229,7 @@ public class MainActivity extends Activity implements OnCheckedChangeListener,
 			final Dialog dialog = new Dialog(this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.layout_rate);
-			Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
+			Button btn_ok = dialog.findViewById(R.id.btn_ok);
 			btn_ok.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -240,7 +240,7 @@ public class MainActivity extends Activity implements OnCheckedChangeListener,
 					finish();
 				}
 			});
-			Button btn_later = (Button) dialog.findViewById(R.id.btn_later);
+			Button btn_later = dialog.findViewById(R.id.btn_later);
 			btn_later.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -325,10 +325,10 @@ public class MainActivity extends Activity implements OnCheckedChangeListener,
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.layout_chang_pin);
 			dialog.setCancelable(false);
-			final EditText ed_pass = (EditText) dialog
+			final EditText ed_pass = dialog
 					.findViewById(R.id.ed_pass);
-			TextView tv_cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
-			TextView tv_done = (TextView) dialog.findViewById(R.id.tv_done);
+			TextView tv_cancel = dialog.findViewById(R.id.tv_cancel);
+			TextView tv_done = dialog.findViewById(R.id.tv_done);
 			tv_cancel.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -91,8 +91,8 @@ public class SelectSoundActivity extends Activity {
     }
 
     private void findViewById() {
-        lv_sound = (ListView) findViewById(R.id.lv_sound);
-        tv_back = (TextView) findViewById(R.id.tv_back);
+        lv_sound = findViewById(R.id.lv_sound);
+        tv_back = findViewById(R.id.tv_back);
         tv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

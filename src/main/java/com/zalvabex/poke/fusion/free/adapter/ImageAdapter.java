@@ -47,7 +47,7 @@ public class ImageAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(layout, parent, false);
-            holder.img_item = (ImageView) convertView.findViewById(R.id.img_item);
+            holder.img_item = convertView.findViewById(R.id.img_item);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -60,8 +60,8 @@ public class SoundAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_sound, parent, false);
-            holder.img_play = (ImageView) convertView.findViewById(R.id.img_play);
-            holder.tv_sound = (TextView) convertView.findViewById(R.id.tv_sound);
+            holder.img_play = convertView.findViewById(R.id.img_play);
+            holder.tv_sound = convertView.findViewById(R.id.tv_sound);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -271,9 +271,8 @@ public class MainActivity extends Activity implements OnCheckedChangeListener,
 						Uri.parse("http://play.google.com/store/apps/details?id="
 								+ getPackageName())));
 			} catch (Exception e2) {
-				Toast t = Toast.makeText(this, "unable to find market app",
-						Toast.LENGTH_SHORT);
-				t.show();
+				Toast.makeText(this, "unable to find market app",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -413,9 +412,8 @@ public class MainActivity extends Activity implements OnCheckedChangeListener,
 							Uri.parse("http://play.google.com/store/apps/details?id="
 									+ getPackageName())));
 				} catch (Exception e2) {
-					Toast t = Toast.makeText(this, "unable to find market app",
-							Toast.LENGTH_SHORT);
-					t.show();
+					Toast.makeText(this, "unable to find market app",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

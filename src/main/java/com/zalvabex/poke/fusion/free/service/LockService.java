@@ -426,9 +426,8 @@ public class LockService extends Service {
                 inputStream.close();
                 img_background.setBackground(yourDrawable);
             } catch (IOException e) {
-                Drawable yourDrawable = getResources().getDrawable(
-                        ImageActivity.Image_BG[1]);
-                img_background.setBackground(yourDrawable);
+                img_background.setBackground(getResources().getDrawable(
+                        ImageActivity.Image_BG[1]));
             }
         } else {
             img_background.setBackgroundResource(Image_BG);
@@ -456,9 +455,8 @@ public class LockService extends Service {
                 img_bg_lock.setBackground(yourDrawable);
 
             } catch (IOException e) {
-                Drawable yourDrawable = getResources().getDrawable(
-                        ImageActivity.Image_Lock_BG[1]);
-                img_bg_lock.setBackground(yourDrawable);
+                img_bg_lock.setBackground(getResources().getDrawable(
+                        ImageActivity.Image_Lock_BG[1]));
             }
         } else {
             Log.e("image resource: ", "" + indexWallpaper);
@@ -512,8 +510,7 @@ public class LockService extends Service {
             int index = sharedPreferences.getInt("INDEX_SOUND", 0);
 
             if (index == 0) {
-                Random random = new Random();
-                int rd = random.nextInt(7);
+                int rd = new Random().nextInt(7);
                 player = MediaPlayer.create(context, CommonVL.sound[rd]);
                 player.start();
                 Log.e("check_sound", "yes");
@@ -581,8 +578,7 @@ public class LockService extends Service {
                             }
 
                             tv_wrong.setVisibility(View.VISIBLE);
-                            Handler handler = new Handler();
-                            handler.postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
 
                                 @Override
                                 public void run() {

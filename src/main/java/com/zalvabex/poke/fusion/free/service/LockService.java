@@ -72,8 +72,8 @@ public class LockService extends Service {
 
     private String pass = "", strPass = "";
 
-    private int indexWallpaper = 0;
-    private int Image_BG = 0;
+    private int imageWallpaper = 0;
+    private int imageBackground = 0;
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
 
@@ -87,7 +87,7 @@ public class LockService extends Service {
 
     private boolean preview = false;
 
-    private int isScroll = -1;
+    private int lastIndex = -1;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -228,12 +228,12 @@ public class LockService extends Service {
 
                         if (scroll) {
                             index = (int) (y_move / (height / 10));
-                            if (index != isScroll) {
+                            if (index != lastIndex) {
                                 fl_maskable
                                         .setMask(ImageActivity.Image_BG_Lock[index + 1]);
                                 img_lock
                                         .setBackgroundResource(ImageActivity.Image_Lock[index + 1]);
-                                isScroll = index;
+                                lastIndex = index;
                             }
                         }
 
@@ -413,54 +413,54 @@ public class LockService extends Service {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void setDataImageBackground() {
-        Image_BG = sharedPreferences.getInt("Imagebackground",
+        imageBackground = sharedPreferences.getInt("Imagebackground",
                 ImageActivity.Image_BG[1]);
-        if (Image_BG == 0) {
+        if (imageBackground == 0) {
             String strUri = sharedPreferences.getString("image_store", "");
             Uri uri = Uri.parse(strUri);
             try {
                 InputStream inputStream = getContentResolver()
                         .openInputStream(uri);
-                Drawable yourDrawable = Drawable.createFromStream(inputStream,
+                Drawable drawable = Drawable.createFromStream(inputStream,
                         uri.toString());
                 inputStream.close();
-                img_background.setBackground(yourDrawable);
+                img_background.setBackground(drawable);
             } catch (IOException e) {
                 img_background.setBackground(getResources().getDrawable(
                         ImageActivity.Image_BG[1]));
             }
         } else {
-            img_background.setBackgroundResource(Image_BG);
+            img_background.setBackgroundResource(imageBackground);
         }
         img_background.setEnabled(false);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void setDataImageWallpaper() {
-        indexWallpaper = sharedPreferences.getInt("image_wallpaper",
+        imageWallpaper = sharedPreferences.getInt("image_wallpaper",
                 ImageActivity.Image_Lock_BG[2]);
         img_lock.setEnabled(true);
         rl_main.setEnabled(true);
         fl_maskable.setEnabled(false);
         fl_maskable.setMask(ImageActivity.Image_BG_Lock[0]);
-        if (indexWallpaper == 0) {
+        if (imageWallpaper == 0) {
             String strUri = sharedPreferences.getString("image_wallpaper_store", "");
             Uri uri = Uri.parse(strUri);
             try {
                 InputStream inputStream = getContentResolver()
                         .openInputStream(uri);
-                Drawable yourDrawable = Drawable.createFromStream(inputStream,
+                Drawable drawable = Drawable.createFromStream(inputStream,
                         uri.toString());
                 inputStream.close();
-                img_bg_lock.setBackground(yourDrawable);
+                img_bg_lock.setBackground(drawable);
 
             } catch (IOException e) {
                 img_bg_lock.setBackground(getResources().getDrawable(
                         ImageActivity.Image_Lock_BG[1]));
             }
         } else {
-            Log.e("image resource: ", "" + indexWallpaper);
-            img_bg_lock.setBackgroundResource(indexWallpaper);
+            Log.e("image resource: ", "" + imageWallpaper);
+            img_bg_lock.setBackgroundResource(imageWallpaper);
         }
     }
 
